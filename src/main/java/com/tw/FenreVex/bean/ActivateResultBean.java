@@ -1,0 +1,7 @@
+package com.tw.FenreVex.bean;
+
+public class ActivateResultBean {
+
+	public String code;
+	public String resultContent;
+}
