@@ -12,7 +12,6 @@ import android.hardware.SensorManager;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,19 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 /** Job 1: the launch and the life cycle reach the player, the SDK, push and the sensor. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-	static List<String> logs(String tag) {
-		List<String> messages = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			messages.add(item.msg);
-		return messages;
-	}
 
 	@Test
 	public void launchShowsPlayerAndLifeCycleReachesEveryPart() {
@@ -53,8 +44,8 @@ public class StartTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
 				activity.getRequestedOrientation());
 		assertTrue(shadowOf(sensors).hasListener(activity));
-		assertEquals(List.of("setDebugMode true", "init", "onResume"), logs("JPush"));
-		assertEquals(List.of("init 1", "resume"), logs("UnityPlayer"));
+		assertEquals(List.of("setDebugMode true", "init", "onResume"), Host.logs("JPush"));
+		assertEquals(List.of("init 1", "resume"), Host.logs("UnityPlayer"));
 
 		controller.pause();
 		assertFalse(shadowOf(sensors).hasListener(activity));
@@ -63,7 +54,7 @@ public class StartTest {
 		controller.pause().stop().destroy();
 		assertFalse(shadowOf(sensors).hasListener(activity));
 		assertEquals(List.of("init 1", "resume", "pause", "resume", "pause", "quit"),
-				logs("UnityPlayer"));
-		assertEquals("onPause", logs("JPush").get(logs("JPush").size() - 1));
+				Host.logs("UnityPlayer"));
+		assertEquals("onPause", Host.logs("JPush").get(Host.logs("JPush").size() - 1));
 	}
 }

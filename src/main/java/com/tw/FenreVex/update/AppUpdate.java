@@ -29,35 +29,28 @@ public class AppUpdate {
 	public void checkVersion(final Context context, final String appId,
 			final String versionName, final TWCallback cb) {
 		final Handler handler = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				String code = "02";
-				try {
-					JSONObject request = new JSONObject();
-					request.put("appId", appId);
-					request.put("versionName", versionName);
-					String result = new HttpDataNet().getDownUrl(context, request);
-					if (result != null) {
-						JSONObject reply = new JSONObject(result);
-						if (reply.getString("versionName").equals(versionName)) {
-							code = "03";
-						} else {
-							downUrl = reply.getString("downUrl");
-							code = "01";
-						}
+		new Thread(() -> {
+			String code = "02";
+			downUrl = null;
+			try {
+				JSONObject request = new JSONObject();
+				request.put("appId", appId);
+				request.put("versionName", versionName);
+				String result = new HttpDataNet().getDownUrl(context, request);
+				if (result != null) {
+					JSONObject reply = new JSONObject(result);
+					if (reply.getString("versionName").equals(versionName)) {
+						code = "03";
+					} else {
+						downUrl = reply.getString("downUrl");
+						code = "01";
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
-				final String answer = code;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						CallBackUtil.codeCallBack(11, answer, cb);
-					}
-				});
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
+			final String answer = code;
+			handler.post(() -> CallBackUtil.codeCallBack(11, answer, cb));
 		}).start();
 	}
 
