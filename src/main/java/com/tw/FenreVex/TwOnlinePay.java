@@ -130,8 +130,8 @@ public class TwOnlinePay extends PayInterFace {
 		JSONObject reply = new JSONObject(EncryptionTools.decrypt(encrypted));
 		if (!reply.getString("resultCode").equals("0000"))
 			return null;
-		return reply.optJSONObject("resultContent") == null ? new JSONObject()
-				: reply.getJSONObject("resultContent");
+		JSONObject content = reply.optJSONObject("resultContent");
+		return content == null ? new JSONObject() : content;
 	}
 
 	/** 下单，再查询支付结果：01 已支付，02 未支付，03 下单失败或无应答 **/
