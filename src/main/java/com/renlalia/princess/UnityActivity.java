@@ -449,7 +449,7 @@ import org.json.JSONObject;
    
     private void GalleryAddPic(String szUrl)
     {
-    	Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(szUrl));
+    	Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(szUrl));
     	sendBroadcast(intent);
     }
     

@@ -192,7 +192,7 @@ public class ActivityJobsTest {
 	public void galleryStoreRestartAndQuit() {
 		activity.CallGalleryAddPic("file:///sdcard/shot.png");
 		Intent broadcast = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
-		assertEquals(Intent.ACTION_MEDIA_MOUNTED, broadcast.getAction());
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcast.getAction());
 		assertEquals("file:///sdcard/shot.png", broadcast.getDataString());
 
 		activity.launchGooglePlayApp();
