@@ -83,7 +83,7 @@ public class TwOnlineSDK {
 
 	/** 是否存在上报用户信息接口 **/
 	public static boolean existSendUserInfo() {
-		return payInterFace.existSendUserInfo();
+		return payInterFace != null && payInterFace.existSendUserInfo();
 	}
 
 	/** 上报用户信息 **/
@@ -100,7 +100,7 @@ public class TwOnlineSDK {
 
 	/** 是否存在用户中心 **/
 	public static boolean existUserCenter() {
-		return payInterFace.existUserCenter();
+		return payInterFace != null && payInterFace.existUserCenter();
 	}
 
 	/** 打开用户中心 **/
@@ -117,7 +117,7 @@ public class TwOnlineSDK {
 
 	/** 是否存在官网论坛 **/
 	public static boolean existBbs() {
-		return payInterFace.existBbs();
+		return payInterFace != null && payInterFace.existBbs();
 	}
 
 	/** 打开官网论坛 **/
@@ -134,7 +134,7 @@ public class TwOnlineSDK {
 
 	/** 是否存在浮窗 **/
 	public static boolean existFloatingWindow() {
-		return payInterFace.existFloatingWindow();
+		return payInterFace != null && payInterFace.existFloatingWindow();
 	}
 
 	/** 开启浮窗（悬浮球、借口等实现方式） **/
@@ -200,7 +200,7 @@ public class TwOnlineSDK {
 
 	/** 是否存在退出登录 **/
 	public static boolean existLogoutAccount() {
-		return payInterFace.existLogoutAccount();
+		return payInterFace != null && payInterFace.existLogoutAccount();
 	}
 
 	/** 退出登录 **/
@@ -216,7 +216,7 @@ public class TwOnlineSDK {
 
 	/** 是否存在退出游戏 **/
 	public static boolean existDestroySDKWindow() {
-		return payInterFace.existDestroySDKWindow();
+		return payInterFace != null && payInterFace.existDestroySDKWindow();
 	}
 
 	/** 退出 游戏 **/
