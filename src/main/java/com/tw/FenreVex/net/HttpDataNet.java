@@ -192,10 +192,11 @@ public class HttpDataNet {
 		HttpPost httpRequest = new HttpPost(httpUrl);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("message", value));
+		HttpClient httpClient = null;
 		try {
 			HttpEntity httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			httpRequest.setEntity(httpEntity);
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			System.out.println(httpResponse.getStatusLine().getStatusCode());
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -205,6 +206,9 @@ public class HttpDataNet {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -213,6 +217,7 @@ public class HttpDataNet {
 		String result = null;
 		// request bodies may carry login or register credentials, so only the url is logged
 		System.out.println(url);
+		HttpClient httpclient = null;
 		try {
 			String nvalue = EncryptionTools.encrypt(value);
 			HttpParams httpParameters = new BasicHttpParams();
@@ -222,7 +227,7 @@ public class HttpDataNet {
 					timeoutConnection);
 			int timeoutSoket = 10000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSoket);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(url);
 
 			httppost.addHeader("Content-Type", "application/json");
@@ -241,12 +246,16 @@ public class HttpDataNet {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
 
 	private String postDataNoKeyUpApp(String url, String value) {
 		String result = null;
+		HttpClient httpclient = null;
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			httpParameters.setParameter("charset", "utf-8");
@@ -256,7 +265,7 @@ public class HttpDataNet {
 			int timeoutSoket = 5000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSoket);
 
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(url);
 
 			httppost.addHeader("Content-Type", "application/json");
@@ -275,6 +284,9 @@ public class HttpDataNet {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -282,15 +294,19 @@ public class HttpDataNet {
 	@SuppressWarnings("unused")
 	private String getData(String param) {
 		String strResult = null;
+		HttpClient httpclient = null;
 		try {
 			HttpGet httpRequest = new HttpGet("httpUrl");
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -299,6 +315,7 @@ public class HttpDataNet {
 			throws ConnectException {
 		System.out.println(httpUrl);
 		HttpPost httpRequest = new HttpPost(httpUrl);
+		HttpClient httpClient = null;
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			Iterator<Map.Entry<String, String>> iter = postParam.entrySet()
@@ -310,7 +327,7 @@ public class HttpDataNet {
 			}
 			HttpEntity entity = new UrlEncodedFormEntity(params);
 			httpRequest.setEntity(entity);
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 			httpClient.getParams().setParameter(
@@ -327,6 +344,9 @@ public class HttpDataNet {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ConnectException();
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
