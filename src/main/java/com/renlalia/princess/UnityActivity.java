@@ -93,7 +93,7 @@ import org.json.JSONObject;
 	private Handler handler = new Handler(){  
         @Override  
         public void handleMessage(Message msg) { 
-            Log.i("twCallback", msg.what +"::"+ (String)msg.obj);
+            Log.i("twCallback", msg.what +"::"+ msg.obj);
         }  
     }; 
     
@@ -118,10 +118,10 @@ import org.json.JSONObject;
 				// success and on failure alike.
 				UnityPlayer.UnitySendMessage("KakaoManager", "InitCallBack", "");
 				HashMap<String, String> initMap = (HashMap) JsonStrTool.toMap(resultData);
-				String initSdkCode = (String) initMap.get("code");// 获取结果码
+				String initSdkCode = initMap.get("code");// 获取结果码
 				if (initSdkCode.equals("01")) {
 					// 初始化成功.
-					CommonUtilities.CHANNEL_ID = (String) initMap.get("channelId");// 渠道id
+					CommonUtilities.CHANNEL_ID = initMap.get("channelId");// 渠道id
 					// PackageManager:用于获取包中信息的类
 					// PackageInfo：该类封装了包的所有信息
 		        	PackageInfo packageInfo = null;
@@ -152,10 +152,9 @@ import org.json.JSONObject;
 			case 2:
 				HashMap<String, String> loginMap = (HashMap) JsonStrTool
 						.toMap(resultData);
-				String loginSdkCode = (String) loginMap.get("code");
+				String loginSdkCode = loginMap.get("code");
 				if (loginSdkCode.equals("01")) {
-					String ID=(String) loginMap.get("userId");
-					CommonUtilities.UserID=ID;
+					CommonUtilities.UserID=loginMap.get("userId");
 					UnityPlayer.UnitySendMessage("KakaoManager", "response_login", resultData);
 				      if (TwOnlineSDK.existFloatingWindow()) {
 				    	  TwOnlineSDK.openFloatingWindow(context,twCallback);//悬浮窗口
@@ -194,7 +193,7 @@ import org.json.JSONObject;
 			case 11://检查版本返回信息的逻辑
 				HashMap<String, String> versionCheckMap = (HashMap) JsonStrTool
 				.toMap(resultData);
-				String versionCheckSdkCode = (String) versionCheckMap.get("code");
+				String versionCheckSdkCode = versionCheckMap.get("code");
 				if(versionCheckSdkCode.equals("01"))
 				{
 					// Code 01 means an update is available, and the SDK handles it. Every other
@@ -292,14 +291,13 @@ import org.json.JSONObject;
            	  // display's current Surface rotation.
            	  UnityPlayer.UnitySendMessage("KakaoManager", "SensorChanged", Integer.toString(orientation)+","+Integer.toString(rotation));
            
-           	  // Only 1 and 3 turn the screen: 0 is SCREEN_ORIENTATION_LANDSCAPE and 8 is
-           	  // SCREEN_ORIENTATION_REVERSE_LANDSCAPE. Values 0 and 2 are reported to Unity but
-           	  // keep the current orientation.
+           	  // Only 1 and 3 turn the screen. Values 0 and 2 are reported to Unity but keep the
+           	  // current orientation.
            	  if(m_nOrientation == 1){ 
-           			 this.setRequestedOrientation(0);     ///横屏模式 
+           			 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);     ///横屏模式 
            	  }
            	  if(m_nOrientation == 3)  { 
-           			 this.setRequestedOrientation(8);     ///反向横屏模式   
+           			 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);     ///反向横屏模式   
            	  } 
 
            
@@ -583,9 +581,9 @@ import org.json.JSONObject;
 	   
    }
 
-   public void CallTWPurchseItem(String szOrderID) 
+   public void CallTWPurchseItem(String szGoodID) 
    {
-	   Log.i("Unity", "CallTWPurchseItem:"+szOrderID);   	    
+	   Log.i("Unity", "CallTWPurchseItem:"+szGoodID);   	    
 	   
        // When this check matches, Unity receives response_CallPurchase_error and no order is
        // created.
@@ -597,10 +595,10 @@ import org.json.JSONObject;
 	   
        // GoodID must be set before pay(), because the state 3 callback reads it to tag the
        // purchase result.
-       CommonUtilities.GoodID =  szOrderID;
+       CommonUtilities.GoodID =  szGoodID;
     	   
        String OrderCode = CommonUtilities.getOrderCode();
-       TwOnlineSDK.pay(context, getRechargeIntent(szOrderID, OrderCode), twCallback);
+       TwOnlineSDK.pay(context, getRechargeIntent(szGoodID, OrderCode), twCallback);
        // The order code reaches Unity after pay() returns, which may be after the payment UI has
        // opened.
        UnityPlayer.UnitySendMessage("KakaoManager", "response_OrderCode", OrderCode);                             
