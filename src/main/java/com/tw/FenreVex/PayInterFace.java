@@ -53,7 +53,7 @@ public abstract class PayInterFace {
 	public abstract boolean existFloatingWindow();
 
 	/** 开启浮窗（悬浮球、借口等实现方式） **/
-	public abstract void openFloatingWindow(Context conext, TWCallback cb);
+	public abstract void openFloatingWindow(Context context, TWCallback cb);
 
 	/** 激活礼包 **/
 	public abstract void redeemGiftPack(Context context, Intent mIntent,

@@ -231,7 +231,7 @@ public class TwOnlinePay extends PayInterFace {
 	}
 
 	@Override
-	public void openFloatingWindow(Context conext, TWCallback cb) {
+	public void openFloatingWindow(Context context, TWCallback cb) {
 		CallBackUtil.openFloatCallBack("02", cb);
 	}
 

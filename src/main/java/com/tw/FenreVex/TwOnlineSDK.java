@@ -165,22 +165,20 @@ public class TwOnlineSDK {
 	public static void checkAppVersion(Context context, String versionName,
 			TWCallback cb) {
 		try {
-			AppUpdate mUpdate = AppUpdate.getAppUpdate();
-			mUpdate.checkVersion(context, AppId, versionName, cb);
+			AppUpdate.getAppUpdate().checkVersion(context, AppId, versionName, cb);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callbackExecption(cb, 11, "02");
+			callbackException(cb, 11, "02");
 		}
 	}
 
 	/** 启动更新 **/
 	public static void updateApp(Context context, TWCallback cb) {
 		try {
-			AppUpdate mUpdate = AppUpdate.getAppUpdate();
-			mUpdate.updateApp(context, cb);
+			AppUpdate.getAppUpdate().updateApp(context, cb);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callbackExecption(cb, 12, "03");
+			callbackException(cb, 12, "03");
 		}
 
 	}
@@ -316,9 +314,9 @@ public class TwOnlineSDK {
 		}
 	}
 
-	private static void callbackExecption(final TWCallback cb,final int pay_event,String code) {
+	private static void callbackException(final TWCallback cb,final int state,String code) {
 		InitResultBean mInitResultBean = new InitResultBean();
 		mInitResultBean.code = code;
-		cb.responseData(pay_event, Tools.ToJson(mInitResultBean));
+		cb.responseData(state, Tools.ToJson(mInitResultBean));
 	}
 }

@@ -21,11 +21,11 @@ public class HttpAsyncTask extends AsyncTask<Integer, Integer, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Integer... temp) {
+	protected Object doInBackground(Integer... keys) {
 		HttpDataNet mHttpDataNet = new HttpDataNet();
 		// GetOrderKey：提交订单；SendLoginKey：发送登录结果
 		Object object = null;
-		switch (temp[0]) {
+		switch (keys[0]) {
 		case PayKey.GetOrderKey:
 			object = mHttpDataNet.getOrderMsg(context,jsonObject);
 			break;

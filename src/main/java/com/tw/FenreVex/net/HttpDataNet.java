@@ -62,8 +62,8 @@ public class HttpDataNet {
 			e.printStackTrace();
 
 		}
-		int temp = 1;
-		while (temp < 3 & (result == null || result.equals(""))) {
+		int attempt = 1;
+		while (attempt < 3 & (result == null || result.equals(""))) {
 			try {
 				Thread.sleep(3000);
 				result = EncryptionTools.decrypt(postDataNoKey(
@@ -71,7 +71,7 @@ public class HttpDataNet {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			temp++;
+			attempt++;
 		}
 		return result;
 	}
@@ -225,8 +225,8 @@ public class HttpDataNet {
 			int timeoutConnection = 10000;
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
 					timeoutConnection);
-			int timeoutSoket = 10000;
-			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSoket);
+			int timeoutSocket = 10000;
+			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(url);
 
@@ -262,8 +262,8 @@ public class HttpDataNet {
 			int timeoutConnection = 5000;
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
 					timeoutConnection);
-			int timeoutSoket = 5000;
-			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSoket);
+			int timeoutSocket = 5000;
+			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 			httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(url);
