@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 2, 3 and 10 to 16: the activity's own jobs, as Unity or Android calls them. */
+/** The activity's own jobs, as Unity or Android calls them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityJobsTest {

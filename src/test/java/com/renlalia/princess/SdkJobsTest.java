@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
-/** Jobs 4 to 9, 17 and 18 from the activity's Call… methods, against the server stand-in. */
+/** The SDK's jobs, from the activity's Call… methods and directly, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkJobsTest {
 

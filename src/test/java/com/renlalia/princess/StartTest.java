@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 1: the launch and the life cycle reach the player, the SDK, push and the sensor. */
+/** The launch and the life cycle reach the player, the SDK, push and the sensor. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
