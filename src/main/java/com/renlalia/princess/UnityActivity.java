@@ -219,18 +219,18 @@ import org.json.JSONObject;
 	private ChannelSpecialCallback csCallback = new ChannelSpecialCallback() {
 
 		@Override
-		public void switchAccount(int status, String paramS) {
-			UnityPlayer.UnitySendMessage("KakaoManager", "SpecialCallbackswitchAccount", paramS);
+		public void switchAccount(int status, String resultData) {
+			UnityPlayer.UnitySendMessage("KakaoManager", "SpecialCallbackswitchAccount", resultData);
 		}
 
 		@Override
-		public void otherHandler(int status, String paramS) {
+		public void otherHandler(int status, String resultData) {
 			
 		}
 
 		@Override
-		public void logoutAccount(int status, String paramS) {
-			UnityPlayer.UnitySendMessage("KakaoManager", "SpecialCallbacklogoutAccount", paramS);
+		public void logoutAccount(int status, String resultData) {
+			UnityPlayer.UnitySendMessage("KakaoManager", "SpecialCallbacklogoutAccount", resultData);
 		}
 	};
 
